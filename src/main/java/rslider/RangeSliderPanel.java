@@ -1,0 +1,71 @@
+package rslider;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.TitledBorder;
+
+/**
+ * The IR thresholding range slider beside its palette strip, with the invert-palette button.
+ * Values over the slider's own range map onto [limMin, limMax]; the titled border shows the
+ * current min and max.
+ */
+public class RangeSliderPanel extends JPanel {
+
+	private final String title;
+	private final int limMin;
+	private final int limMax;
+	private final RangeSlider rangeSlider;
+	private final JLabel palette = new JLabel();
+	private final JButton btnInvertPalette = new JButton();
+	private final JLabel listPalette_IR = new JLabel();
+
+	public RangeSliderPanel(String title, int limMin, int limMax, int sliderMin, int sliderMax) {
+		this.title = title;
+		this.limMin = limMin;
+		this.limMax = limMax;
+		rangeSlider = new RangeSlider(sliderMin, sliderMax);
+		// the strip is drawn scaled to this size before the first layout
+		palette.setSize(28, 170);
+		add(rangeSlider);
+		add(palette);
+		add(btnInvertPalette);
+		add(listPalette_IR);
+		updateLabels(limMin, limMax);
+	}
+
+	public void updateLabels(int min, int max) {
+		setBorder(BorderFactory.createTitledBorder(null, title + " " + min + "-" + max, TitledBorder.DEFAULT_JUSTIFICATION,
+				TitledBorder.DEFAULT_POSITION, getFont().deriveFont(10f)));
+		repaint();
+	}
+
+	public RangeSlider getRangeSlider() {
+		return rangeSlider;
+	}
+
+	public JLabel getPalette() {
+		return palette;
+	}
+
+	public JButton getBtnInvertPalette() {
+		return btnInvertPalette;
+	}
+
+	public JLabel getListPalette_IR() {
+		return listPalette_IR;
+	}
+
+	public int getlimMin() {
+		return limMin;
+	}
+
+	public int getDeltaRange() {
+		return limMax - limMin;
+	}
+
+	public int getDeltaSlider() {
+		return rangeSlider.getMaximum() - rangeSlider.getMinimum();
+	}
+}
