@@ -263,9 +263,14 @@ public class FusionPanel extends JPanel implements Runnable
 			this.isRunning = false;
 	}
 	
+	/**
+	 * Stores the fused frame shown last as a VS image in Temp and the workspace (the fused view
+	 * is in the VS camera's frame). Nothing happens before the first frame.
+	 */
 	public void capture()
 	{
-		
+		if (this.image != null)
+			oS.getImageIO().showImgPanel(this.image, true, "fusion");
 	}
 
 	public static void main(String[] args)

@@ -30,7 +30,7 @@ public class requestDStereo extends JDialog {
 		
 		try{
 			
-			requestD dialog = new requestD();
+			requestDStereo dialog = new requestDStereo();
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			dialog.setVisible(true);
 			

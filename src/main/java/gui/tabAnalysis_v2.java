@@ -2419,10 +2419,11 @@ public class tabAnalysis_v2 extends JPanel {
 		// Flag 1 reads a 3-channel colour image, which the Gray mode and the BGR conversions rely
 		// on.
 		imageEV_original = Highgui.imread(path, 1);
-		// Without an EV camera the user is warned and the image is used as read.
+		// Without an EV calibration (error still at its 9999.999 mark) the user is warned and the
+		// image is used as read.
 		if (applyParametersVS){
 			//check camera
-			if (oS.getCamEV() == null)
+			if (oS.getCamEV() == null || oS.getCamEV().getCalibrateError() >= 9000)
 				JOptionPane.showMessageDialog(null,"VS. Intrinsic calibration not initialized \nOpen image without undistortion");
 			else
 				imageEV_original = oS.getCamEV().undistoreImage(imageEV_original);
@@ -2436,7 +2437,7 @@ public class tabAnalysis_v2 extends JPanel {
 		imageIR_original = Highgui.imread(path, 1);
 		if (applyParametersIR){
 			//check camera
-			if (oS.getCamIR() == null)
+			if (oS.getCamIR() == null || oS.getCamIR().getCalibrateError() >= 9000)
 				JOptionPane.showMessageDialog(null,"IR. Intrinsic calibration not initialized \nOpen image without undistortion");
 			else
 				imageIR_original = oS.getCamIR().undistoreImage(imageIR_original);

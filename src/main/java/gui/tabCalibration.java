@@ -890,7 +890,7 @@ public class tabCalibration extends JPanel{
 			// Capture is enabled only after every chosen camera has started. The earlier returns
 			// leave it disabled.
 			photoBtn.setEnabled(true);//Activo el boton para tomar la foto
-			oS.getMenuBar().getMenu(1).getMenuComponent(1).setEnabled(true);
+			oS.getMenuBar().getMenu(1).getMenuComponent(0).setEnabled(true);
 			camBtn.setIcon(new ImageIcon(pathIcons+"stop (converted).jpg"));
 
 		}
