@@ -276,7 +276,8 @@ public class CalibrationTabTest {
 		});
 		Ui.click(Ui.button(tab, "Open cameras"));
 		assertTrue(Ui.menu("Snapshot").isEnabled());
-		for (int i = 0; i < 100 && !(Webcam.getWebcams().get(0).isOpen() && Webcam.getWebcams().get(1).isOpen()); i++)
+		// the live panels show frames before the user takes a snapshot
+		for (int i = 0; i < 100 && (Webcam.getWebcams().get(0).getImage() == null || Webcam.getWebcams().get(1).getImage() == null); i++)
 			Ui.sleep(100);
 		Ui.sleep(1100); // snapshots are named to the second
 		long start = System.currentTimeMillis();
