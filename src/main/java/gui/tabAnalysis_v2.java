@@ -558,11 +558,11 @@ public class tabAnalysis_v2 extends JPanel {
 
 					start = e.getPoint();
 
-					// Ratio of image pixels to label pixels, taken once per drag. For example,
-					// imageEV 800 wide and a label 400 wide give 2.0, so label x = 100 maps to
-					// image x = 200.
-					scaleHeight = (double)imageEV.height()/lbl_EV.getSize().height;
-					scaleWidth = (double)imageEV.width()/lbl_EV.getSize().width;
+					// Ratio of image pixels to shown pixels, taken once per drag. The shown
+					// picture sits at the label's top-left corner; the label itself may be
+					// stretched to fill the view, so its own size is not used.
+					scaleHeight = (double)imageEV.height()/lbl_EV.getIcon().getIconHeight();
+					scaleWidth = (double)imageEV.width()/lbl_EV.getIcon().getIconWidth();
 
 					//Image properties
 					System.out.println("start: "+start);
@@ -1209,9 +1209,9 @@ public class tabAnalysis_v2 extends JPanel {
 
 					start = e.getPoint();
 
-					// Same label-to-image ratio as the EV selection, taken once per drag.
-					scaleHeight = (double)imageIR.height()/lbl_IR.getSize().height;
-					scaleWidth = (double)imageIR.width()/lbl_IR.getSize().width;
+					// Same shown-to-image ratio as the EV selection, taken once per drag.
+					scaleHeight = (double)imageIR.height()/lbl_IR.getIcon().getIconHeight();
+					scaleWidth = (double)imageIR.width()/lbl_IR.getIcon().getIconWidth();
 
 					//Image properties
 					System.out.println("start: "+start);

@@ -78,6 +78,13 @@ public final class Ui {
 	}
 
 	public static <T> T onEdt(Callable<T> c) {
+		if (EventQueue.isDispatchThread()) {
+			try {
+				return c.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 		final AtomicReference<T> result = new AtomicReference<T>();
 		final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
 		try {
@@ -188,7 +195,7 @@ public final class Ui {
 		onEdt(() -> {
 			long t = System.currentTimeMillis();
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x0, y0, 1, false, MouseEvent.BUTTON1));
-			for (int i = 1; i <= 4; i++)
+			for (int i = 0; i <= 4; i++)
 				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, MouseEvent.BUTTON1_DOWN_MASK,
 						x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0, false, MouseEvent.NOBUTTON));
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
@@ -206,10 +213,13 @@ public final class Ui {
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object o, String name) {
 		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
+			for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+				for (Field f : c.getDeclaredFields())
+					if (f.getName().equals(name)) {
+						f.setAccessible(true);
+						return (T) f.get(o);
+					}
+		} catch (ReflectiveOperationException | NullPointerException e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -217,7 +227,12 @@ public final class Ui {
 	/** The picture a label shows. */
 	public static BufferedImage shown(JLabel lbl) {
 		assertNotNull("the label shows nothing", lbl.getIcon());
-		return (BufferedImage) ((ImageIcon) lbl.getIcon()).getImage();
+		java.awt.Image img = ((ImageIcon) lbl.getIcon()).getImage();
+		if (img instanceof BufferedImage)
+			return (BufferedImage) img;
+		BufferedImage copy = new BufferedImage(lbl.getIcon().getIconWidth(), lbl.getIcon().getIconHeight(), BufferedImage.TYPE_INT_RGB);
+		copy.getGraphics().drawImage(img, 0, 0, null);
+		return copy;
 	}
 
 	public static File write(Mat image, File file) {
