@@ -277,7 +277,8 @@ public class CalibrationTabTest {
 		Ui.click(Ui.button(tab, "Open cameras"));
 		assertTrue(Ui.menu("Snapshot").isEnabled());
 		// the live panels show frames before the user takes a snapshot
-		for (int i = 0; i < 100 && (Webcam.getWebcams().get(0).getImage() == null || Webcam.getWebcams().get(1).getImage() == null); i++)
+		List<com.github.sarxos.webcam.WebcamPanel> live = Ui.field(tab, "myWPanel");
+		for (int i = 0; i < 100 && (Ui.field(live.get(0), "image") == null || Ui.field(live.get(1), "image") == null); i++)
 			Ui.sleep(100);
 		Ui.sleep(1100); // snapshots are named to the second
 		long start = System.currentTimeMillis();
