@@ -235,6 +235,15 @@ public class AnalysisTabTest {
 			int g = (int) ir.get(75, x)[0];
 			assertEquals("column " + x, g < low || g > high ? 0 : g, rgb(shown, x, 75)[1], 1);
 		}
+
+		// with the palette flipped the strip runs the other way, and so do the slider's bounds
+		Ui.click(Ui.button(tab, "Flip palette"));
+		shown = Ui.shown(lblIR);
+		for (int x = 0; x < 256; x += 2) {
+			int g = (int) ir.get(75, x)[0];
+			assertEquals("column " + x, g < 255 - high || g > 255 - low ? 0 : g, rgb(shown, x, 75)[1], 1);
+		}
+		Ui.click(Ui.button(tab, "Flip palette"));
 	}
 
 	/** The first y from the top where the slider reads value or less: the thumb's centre at value. */
