@@ -191,6 +191,9 @@ public class MainWindowTest {
 		Ui.click(Ui.menu("Manual"));
 		PDFViewer_2 viewer = Ui.awaitWindow(PDFViewer_2.class);
 		assertTrue(viewer.getTitle().contains("ManualDeUsuario"));
+		for (javax.swing.JToolBar bar : Ui.all(viewer.getContentPane(), javax.swing.JToolBar.class))
+			for (javax.swing.AbstractButton b : Ui.all(bar, javax.swing.AbstractButton.class))
+				assertTrue("toolbar button without its icon", b.getIcon() != null);
 	}
 
 	@Test

@@ -52,18 +52,13 @@ public final class Ui {
 		System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
 	}
 
-	/** The program's window, built once on the event thread as main_FrontEnd builds it. */
+	/** The program's window, started once by main_FrontEnd. */
 	public static synchronized FrontEnd start() {
 		requireOpenCv();
 		if (frontEnd == null) {
-			frontEnd = onEdt(new Callable<FrontEnd>() {
-				public FrontEnd call() {
-					FrontEnd window = new FrontEnd();
-					window.setTitle("InVi Fusion");
-					window.setVisible(true);
-					return window;
-				}
-			});
+			main_FrontEnd.main(new String[0]);
+			frontEnd = awaitWindow(FrontEnd.class);
+			idle();
 		}
 		return frontEnd;
 	}
