@@ -294,7 +294,7 @@ public class AnalysisTabTest {
 		h.put(1, 2, 20);
 		stereo(h);
 		open(true, scene(), "vs.jpg");
-		open(false, new Mat(150, 200, CvType.CV_8UC3, new Scalar(0, 0, 0)), "ir.jpg");
+		open(false, new Mat(150, 200, CvType.CV_8UC3, new Scalar(100, 100, 100)), "ir.jpg");
 
 		// a tiny area is refused
 		Ui.click(side("Select Area", true));
@@ -312,6 +312,11 @@ public class AnalysisTabTest {
 		Ui.onEdt(() -> fusion.setValue(5));
 		int half = rgb(Ui.shown(lblIR), 120, 85)[0];
 		assertTrue("blended " + half, half > 80 && half < 200);
+		javax.swing.JCheckBox blend = Ui.field(tab, "checkBox_activeFusionIR");
+		Ui.click(blend); // off: the projection is laid over the IR picture
+		assertEquals(100, rgb(Ui.shown(lblIR), 80, 50)[0], 10);
+		assertTrue(rgb(Ui.shown(lblIR), 120, 85)[0] > 200);
+		Ui.click(blend);
 
 		Ui.onEdt(() -> fusion.setValue(0));
 		int top = topWhite(Ui.shown(lblIR), 120);
