@@ -226,7 +226,7 @@ public class CalibrationTabTest {
 		}
 		File stereo = new File(dir.getRoot(), "stereo.values");
 		Ui.oS.getImageIO().saveDataMatN(new String[] { "H_ir2ev", "H_ev2ir" }, new Mat[] { h.inv(), h }, dir.getRoot() + "/", 2);
-		new File(dir.getRoot(), new File(dir.getRoot().list((d, n) -> n.startsWith("stereo_v"))[0]).getName()).renameTo(stereo);
+		new File(dir.getRoot(), dir.getRoot().list((d, n) -> n.startsWith("stereo_v"))[0]).renameTo(stereo);
 		Ui.later(() -> Ui.button(tab, "Load Stereo Parameters").doClick());
 		Ui.choose(stereo);
 		assertEquals(-7.5, Ui.oS.getStereo().getH(2).get(0, 2)[0], 1e-9);
