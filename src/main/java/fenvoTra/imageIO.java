@@ -332,6 +332,8 @@ public class imageIO {
 			String strProperty = prop.getProperty(nameProperty);
 			String strSize = prop.getProperty(nameProperty + ".size");
 			String strType = prop.getProperty(nameProperty + ".type");
+			if (strProperty == null)
+				return null; // the key is absent: callers keep their own value
 			/* Initialize parameters */
 			int width = strSize.charAt(0) - 48; // _Char to Int: Example '3' - 48 = decimal_3; _Int to char: Examle
 			int height = strSize.charAt(2) - 48; // decimal_3 +48 = '3';
@@ -498,6 +500,8 @@ public class imageIO {
 			String strProperty = prop.getProperty(nameProperty);
 			String strSize = prop.getProperty(nameProperty + ".size");
 			String strType = prop.getProperty(nameProperty + ".type");
+			if (strProperty == null)
+				return null; // the key is absent: callers keep their own value
 			/* Initialize parameters */
 			int width = strSize.charAt(0) - 48; // _Char to Int: Example '3' - 48 = decimal_3; _Int to char: Examle
 			int height = strSize.charAt(2) - 48; // decimal_3 +48 = '3';

@@ -1,7 +1,9 @@
 package gui;
 
 import fenvoTra.imageProcessing;
+import fenvoTra.monoCameraCalibrator_v2;
 import fenvoTra.objectsStore;
+import fenvoTra.stereoCameraCalibrator;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -278,6 +280,12 @@ public class FusionPanel extends JPanel implements Runnable
 		// The native library must load before the constructor, because the constructor opens both
 		// VideoCaptures.
 		System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+		// run() reads the shared calibrators for every frame; started alone, the uncalibrated
+		// ones are stored first, as FrontEnd does.
+		objectsStore oS = new objectsStore();
+		oS.setCamEV(new monoCameraCalibrator_v2());
+		oS.setCamIR(new monoCameraCalibrator_v2());
+		oS.setStereo(new stereoCameraCalibrator());
 		FusionPanel fusionPanel = new FusionPanel(0,1);
 		Thread thread = new Thread(fusionPanel);
 		thread.start();

@@ -854,6 +854,7 @@ public class tabCalibration extends JPanel{
 						Dimension[] d=wCamR.get(index2-1);
 						// The resolution combo's item i+1 maps to view size i of this camera.
 						myWc.get(index2-1).setViewSize(d[resCombo2.getSelectedIndex()-1]);
+						iRCamPanel2.add(myWPanel.get(index2-1));
 						myWPanel.get(index2-1).start();
 						myWPanel.get(index2-1).setVisible(true);
 						iRCamPanel2.doLayout();	
@@ -865,6 +866,7 @@ public class tabCalibration extends JPanel{
 						}
 						Dimension[] d=wCamR.get(index1-1);
 						myWc.get(index1-1).setViewSize(d[resCombo1.getSelectedIndex()-1]);
+						vSCamPanel1.add(myWPanel.get(index1-1));
 						myWPanel.get(index1-1).start();
 						myWPanel.get(index1-1).setVisible(true);
 						vSCamPanel1.doLayout();
@@ -879,6 +881,9 @@ public class tabCalibration extends JPanel{
 				Dimension[] d2=wCamR.get(index2-1);
 				myWc.get(index1-1).setViewSize(d1[resCombo1.getSelectedIndex()-1]);
 				myWc.get(index2-1).setViewSize(d2[resCombo2.getSelectedIndex()-1]);
+				// A combo listener may have moved a chosen panel into the other box since.
+				vSCamPanel1.add(myWPanel.get(index1-1));
+				iRCamPanel2.add(myWPanel.get(index2-1));
 				myWPanel.get(index1-1).start();
 				myWPanel.get(index1-1).setVisible(true);
 				vSCamPanel1.doLayout();
@@ -903,7 +908,7 @@ public class tabCalibration extends JPanel{
 				if(myWc.get(i).isOpen()){
 					String name="";
 					// The WebcamPanel's current parent decides the spectrum. The combo listeners
-					// move a panel into the VS or IR container. A panel in neither container gets
+					// and activateCams move a panel into the VS or IR container. A panel in neither container gets
 					// no prefix and is not shown in an image panel.
 					if(vSCamPanel1.isAncestorOf(myWPanel.get(i))){
 						name+="VS_";

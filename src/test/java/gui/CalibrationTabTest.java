@@ -30,6 +30,7 @@ import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
+import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
 import com.github.sarxos.webcam.Webcam;
@@ -231,6 +232,26 @@ public class CalibrationTabTest {
 		Ui.choose(stereo);
 		assertEquals(-7.5, Ui.oS.getStereo().getH(2).get(0, 2)[0], 1e-9);
 		assertEquals(7.5, Ui.oS.getStereo().getH(1).get(0, 2)[0], 1e-9);
+
+		// the demo's VS file has no calibration error: the values it has load, and Rectify uses them
+		String before = text("monoPText1");
+		Ui.later(() -> Ui.button(tab, "Load intrinsic Visual Spectrum Parameters").doClick());
+		Ui.choose(new File("demos/demo1/Calibration/intrinsicVS_v0.values"));
+		assertEquals(300, Ui.oS.getCamEV().getCameraMatrix().get(0, 0)[0], 1e-9);
+		assertEquals(0.42, Ui.oS.getCamEV().getCalibrateError(), 1e-9);
+		assertTrue(text("monoPText1").substring(before.length()).contains("160"));
+		Ui.load(true, new File("demos/demo1/VS_scene(1).jpg"));
+		checkAll(true);
+		Ui.click(Ui.button(tab, "Rectify"));
+		Mat in = Highgui.imread("demos/demo1/VS_scene(1).jpg"), out = Highgui.imread("Temp/rect_VS_scene(1).jpg");
+		assertTrue(Core.norm(in, out, Core.NORM_L1) / in.total() / 3 < 3); // no distortion in the demo
+
+		// a file with none of the asked keys loads nothing and stops nothing
+		before = text("monoPText1");
+		Ui.later(() -> Ui.button(tab, "Load intrinsic Visual Spectrum Parameters").doClick());
+		Ui.choose(stereo);
+		assertEquals(300, Ui.oS.getCamEV().getCameraMatrix().get(0, 0)[0], 1e-9);
+		assertTrue(text("monoPText1").length() > before.length());
 	}
 
 	@Test
@@ -268,10 +289,9 @@ public class CalibrationTabTest {
 		assertFalse(Ui.button(tab, "Capture image").isEnabled());
 
 		Ui.onEdt(() -> {
-			// a camera's panel follows the list it was chosen in last
+			// only the IR choice is corrected: camera 0 must still show as VS
 			ir.setSelectedIndex(2);
-			vs.setSelectedIndex(1);
-			tab.getResCombo1().setSelectedItem("320x240");
+			tab.getResCombo1().setSelectedItem("640x480");
 			tab.getResCombo2().setSelectedItem("320x240");
 		});
 		// webcam-capture starts its task runner on first use without a lock; two cameras opening
@@ -291,8 +311,8 @@ public class CalibrationTabTest {
 		assertEquals(1, Ui.tiles(false).size());
 		assertEquals("0/1", Ui.oS.getWorkspacePanel().getLbl_cntVS().getText());
 		assertEquals("0/1", Ui.oS.getWorkspacePanel().getLbl_cntIR().getText());
-		written("VS_", start);
-		written("IR_", start);
+		assertEquals(640, Highgui.imread(written("VS_", start)).cols());
+		assertEquals(320, Highgui.imread(written("IR_", start)).cols());
 
 		Ui.click(Ui.button(tab, "Open cameras"));
 		assertFalse(Ui.button(tab, "Capture image").isEnabled());
