@@ -416,7 +416,7 @@ public class tabAnalysis_v2 extends JPanel {
 				if (!isImageIR || !isImageEV || !isImageFusionEV || !checkBox_activeFusionEV.isSelected()){
 					slider_EV.setValue(0);
 					alphaFusionEV = 0;
-					lblFusionValue_EV.setText((int)(100*(1-alphaFusionEV))+"%VS");
+					lblFusionValue_EV.setText(Math.round(100*(1-alphaFusionEV))+"%VS");
 					return;
 				}
 
@@ -427,7 +427,7 @@ public class tabAnalysis_v2 extends JPanel {
 				slider = (JSlider)e.getSource();
 				Mat image = oS.getImageProcessing().fusionImages(imageEV, imageFront_EV, alphaFusionEV, fusionMethodEV);
 				oS.getImageIO().displayImageOnLabel(oS.getImageIO().Mat2BufferedImage(image), lbl_EV, 456);
-				lblFusionValue_EV.setText((int)(100*(1-alphaFusionEV))+"%VS");
+				lblFusionValue_EV.setText(Math.round(100*(1-alphaFusionEV))+"%VS");
 			}
 		});
 		slider_EV.setToolTipText("Fusion factor");
@@ -1066,7 +1066,7 @@ public class tabAnalysis_v2 extends JPanel {
 				if (!isImageEV || !isImageIR || !isImageFusionIR || !checkBox_activeFusionIR.isSelected()){
 					slider_IR.setValue(10);
 					alphaFusionIR = 0;
-					lblFusionValue_IR.setText((int)(100*(1-alphaFusionIR))+"%IR");
+					lblFusionValue_IR.setText(Math.round(100*(1-alphaFusionIR))+"%IR");
 					return;
 				}
 
@@ -1078,7 +1078,7 @@ public class tabAnalysis_v2 extends JPanel {
 				slider = (JSlider)e.getSource();			
 				Mat image = oS.getImageProcessing().fusionImages(imageIR, imageFront_IR, alphaFusionIR, fusionMethodIR);
 				oS.getImageIO().displayImageOnLabel(oS.getImageIO().Mat2BufferedImage(image), lbl_IR, 456);
-				lblFusionValue_IR.setText((int)(100*(1-alphaFusionIR))+"%IR");
+				lblFusionValue_IR.setText(Math.round(100*(1-alphaFusionIR))+"%IR");
 			}
 		});
 		slider_IR.setToolTipText("Fusion factor");

@@ -1,5 +1,7 @@
 package rslider;
 
+import java.awt.Font;
+
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -8,8 +10,8 @@ import javax.swing.border.TitledBorder;
 
 /**
  * The IR thresholding range slider beside its palette strip, with the invert-palette button.
- * Values over the slider's own range map onto [limMin, limMax]; the titled border shows the
- * current min and max.
+ * Values over the slider's own range map onto [limMin, limMax]; the border shows the current
+ * max above the slider and min below it.
  */
 public class RangeSliderPanel extends JPanel {
 
@@ -35,9 +37,13 @@ public class RangeSliderPanel extends JPanel {
 		updateLabels(limMin, limMax);
 	}
 
+	/** The upper value shows above the slider and the lower value below it, like the thumbs. */
 	public void updateLabels(int min, int max) {
-		setBorder(BorderFactory.createTitledBorder(null, title + " " + min + "-" + max, TitledBorder.DEFAULT_JUSTIFICATION,
-				TitledBorder.DEFAULT_POSITION, getFont().deriveFont(10f)));
+		Font font = getFont().deriveFont(10f);
+		setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(null, title, TitledBorder.DEFAULT_JUSTIFICATION,
+				TitledBorder.TOP, font), BorderFactory.createCompoundBorder(
+				BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "max " + max, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, font),
+				BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "min " + min, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.BOTTOM, font))));
 		repaint();
 	}
 

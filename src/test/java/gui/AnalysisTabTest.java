@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
+import javax.swing.border.CompoundBorder;
 import javax.swing.border.TitledBorder;
 
 import org.junit.After;
@@ -219,7 +220,13 @@ public class AnalysisTabTest {
 		int low = slider.getValue();
 		assertEquals(100, low, 3);
 		assertEquals(255, slider.getUpperValue());
-		assertEquals("Range " + low + "-255", ((TitledBorder) panel.getBorder()).getTitle());
+		// the max above and the min below, each in full in the width the tab gives the panel
+		CompoundBorder border = (CompoundBorder) panel.getBorder(), values = (CompoundBorder) border.getInsideBorder();
+		TitledBorder max = (TitledBorder) values.getOutsideBorder(), min = (TitledBorder) values.getInsideBorder();
+		assertEquals("max 255", max.getTitle());
+		assertEquals("min " + low, min.getTitle());
+		int room = panel.getWidth() - border.getOutsideBorder().getBorderInsets(panel).left - border.getOutsideBorder().getBorderInsets(panel).right;
+		assertTrue(max.getMinimumSize(panel).width <= room && min.getMinimumSize(panel).width <= room);
 		BufferedImage shown = Ui.shown(lblIR);
 		for (int x = 0; x < 256; x += 2) {
 			int g = (int) ir.get(75, x)[0];
@@ -309,6 +316,8 @@ public class AnalysisTabTest {
 		Ui.onEdt(() -> fusion.setValue(0));
 		assertTrue(rgb(Ui.shown(lblIR), 120, 85)[0] > 200);
 		assertEquals(0, rgb(Ui.shown(lblIR), 80, 50)[0], 10);
+		Ui.onEdt(() -> fusion.setValue(1));
+		assertEquals("10%IR", ((JLabel) Ui.field(tab, "lblFusionValue_IR")).getText());
 		Ui.onEdt(() -> fusion.setValue(5));
 		int half = rgb(Ui.shown(lblIR), 120, 85)[0];
 		assertTrue("blended " + half, half > 80 && half < 200);
@@ -329,6 +338,8 @@ public class AnalysisTabTest {
 		// IR to VS: the whole IR view projected back by the inverse
 		Ui.click(Ui.button(tab, "Project to left"));
 		assertTrue((boolean) Ui.field(tab, "isImageFusionEV"));
+		Ui.onEdt(() -> ((JSlider) Ui.field(tab, "slider_EV")).setValue(3));
+		assertEquals("70%VS", ((JLabel) Ui.field(tab, "lblFusionValue_EV")).getText());
 	}
 
 	private static int topWhite(BufferedImage img, int x) {

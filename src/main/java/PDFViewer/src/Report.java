@@ -345,7 +345,7 @@ public class Report {
 		document.add(table);
 	}
 
-	public static void addSignature(Document document, String name)
+	public static void addSignature(Document document, String name, String date)
 			throws DocumentException {
 		PdfPTable table = new PdfPTable(2);
 		table.setWidthPercentage(100);
@@ -358,11 +358,11 @@ public class Report {
 		PdfPCell linea = new PdfPCell(new Phrase(" "));
 		linea.setBorder(Rectangle.BOTTOM);
 
-		// This uses the current system time in the default time zone, with a two-digit day and
-		// month and a four-digit year. The trailing comma and space come before the signature
-		// line.
-		String actualDate = new SimpleDateFormat("dd/MM/yyyy, ")
-				.format(Calendar.getInstance().getTime());
+		// The typed report date; when none was typed, today's date in the default time zone, with
+		// a two-digit day and month and a four-digit year. The trailing comma and space come
+		// before the signature line.
+		String actualDate = (date.isEmpty() ? new SimpleDateFormat("dd/MM/yyyy")
+				.format(Calendar.getInstance().getTime()) : date) + ", ";
 		PdfPCell cellFecha = new PdfPCell(new Phrase(actualDate));
 		cellFecha.setHorizontalAlignment(Element.ALIGN_RIGHT);
 		cellFecha.setBorder(Rectangle.NO_BORDER);

@@ -404,7 +404,7 @@ public class guiReport extends JPanel {
 					Report.addImages(document, reportImages, tableNr, imagesInfo);
 					Report.addComments(document, comments.getText());
 					Report.addConclusion(document, conclusionText.getText());
-					Report.addSignature(document, examinatorName.getText());
+					Report.addSignature(document, examinatorName.getText(), reportDate.getText());
 					// Closing the document finishes the file before the viewer opens it.
 					document.close();
 					
@@ -465,7 +465,7 @@ public class guiReport extends JPanel {
 						Report.addImages(document, reportImages, tableNr, imagesInfo);
 						Report.addComments(document, comments.getText());
 						Report.addConclusion(document, conclusionText.getText());
-						Report.addSignature(document, examinatorName.getText());
+						Report.addSignature(document, examinatorName.getText(), reportDate.getText());
 						document.close();
 					} catch (DocumentException e) {
 						e.printStackTrace();

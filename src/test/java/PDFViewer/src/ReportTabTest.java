@@ -118,6 +118,7 @@ public class ReportTabTest {
 		set("examinatorName", "Ana Perez");
 		set("comments", "Hot spot near the chimney");
 		set("conclusionText", "Repair the insulation");
+		set("reportDate", "5 January 2026");
 		File logo = Ui.write(new Mat(40, 40, CvType.CV_8UC3, new Scalar(0, 0, 255)), new File(dir.getRoot(), "logo.png"));
 		Ui.later(() -> Ui.button(report, "Select File....").doClick());
 		Ui.choose(logo);
@@ -125,8 +126,9 @@ public class ReportTabTest {
 		assertNotNull(((JLabel) Ui.field(report, "logoLabel")).getIcon());
 
 		String text = text(generate());
-		for (String value : new String[] { "Roof inspection", "Thermo Lab", "Client Corp", "Ana Perez", "Hot spot near the chimney", "Repair the insulation" })
+		for (String value : new String[] { "Roof inspection", "Thermo Lab", "Client Corp", "Ana Perez", "Hot spot near the chimney", "Repair the insulation", "5 January 2026," })
 			assertTrue(value + " missing in\n" + text, text.contains(value));
+		set("reportDate", "");
 	}
 
 	@Test
@@ -229,6 +231,8 @@ public class ReportTabTest {
 		assertNotNull(pdf);
 		String text = text(pdf);
 		assertTrue(text.contains("Preview title") && text.contains("IR-cam 9"));
+		// no date was typed: today's
+		assertTrue(text, text.contains(new java.text.SimpleDateFormat("dd/MM/yyyy, ").format(new java.util.Date())));
 
 		PDFViewer_2 viewer = Ui.awaitWindow(PDFViewer_2.class);
 		for (int i = 0; i < 50 && (int) Ui.field(viewer, "curpage") != 0; i++)
