@@ -908,8 +908,8 @@ public class tabCalibration extends JPanel{
 				if(myWc.get(i).isOpen()){
 					String name="";
 					// The WebcamPanel's current parent decides the spectrum. The combo listeners
-					// and activateCams move a panel into the VS or IR container. A panel in neither container gets
-					// no prefix and is not shown in an image panel.
+					// and activateCams move a panel into the VS or IR container. A panel in
+					// neither container gets no prefix and is not shown in an image panel.
 					if(vSCamPanel1.isAncestorOf(myWPanel.get(i))){
 						name+="VS_";
 					}
