@@ -881,6 +881,9 @@ public class tabCalibration extends JPanel{
 				Dimension[] d2=wCamR.get(index2-1);
 				myWc.get(index1-1).setViewSize(d1[resCombo1.getSelectedIndex()-1]);
 				myWc.get(index2-1).setViewSize(d2[resCombo2.getSelectedIndex()-1]);
+				// The VS camera is opened first: two panels opening at once can race in
+				// webcam-capture's first use and leave one camera without frames.
+				myWc.get(index1-1).open();
 				// A combo listener may have moved a chosen panel into the other box since.
 				vSCamPanel1.add(myWPanel.get(index1-1));
 				iRCamPanel2.add(myWPanel.get(index2-1));

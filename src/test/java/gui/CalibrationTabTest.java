@@ -294,10 +294,6 @@ public class CalibrationTabTest {
 			tab.getResCombo1().setSelectedItem("640x480");
 			tab.getResCombo2().setSelectedItem("320x240");
 		});
-		// webcam-capture starts its task runner on first use without a lock; two cameras opening
-		// at once can race there, so one camera is opened and closed alone first
-		Webcam.getWebcams().get(0).open();
-		Webcam.getWebcams().get(0).close();
 		Ui.click(Ui.button(tab, "Open cameras"));
 		assertTrue(Ui.menu("Snapshot").isEnabled());
 		// the live panels show frames before the user takes a snapshot
