@@ -75,7 +75,8 @@ public class PDFMaker {
 		PdfPTable table = new PdfPTable(2);
 		table.setWidthPercentage(100);
 		PdfPCell cell1 = new PdfPCell();
-		PdfPCell cell2 = null;
+		// A blank placeholder keeps the title row whole when the logo fails to load.
+		PdfPCell cell2 = new PdfPCell(new Phrase(" "));
 		Phrase titulo = new Phrase("Nuevo Reporte", font1);
 		cell1.addElement(titulo);
 		cell1.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -207,8 +208,9 @@ public class PDFMaker {
 		PdfPCell lineaSup = new PdfPCell(new Phrase(" "));
 		lineaInf.setBorder(Rectangle.BOTTOM);
 		lineaSup.setBorder(Rectangle.TOP);
-		PdfPCell imagenTermografica = null;
-		PdfPCell imagenVisible = null;
+		// Blank placeholders keep the image row whole when an image fails to load.
+		PdfPCell imagenTermografica = new PdfPCell(new Phrase(" "));
+		PdfPCell imagenVisible = new PdfPCell(new Phrase(" "));
 
 		// Insertar imagenes
 		try {

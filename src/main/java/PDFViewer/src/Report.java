@@ -272,11 +272,11 @@ public class Report {
 					cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
 					cell2.setBorder(Rectangle.NO_BORDER);
 				} catch (BadElementException e) {
-					e.printStackTrace();
+					throw new DocumentException(e);
 				} catch (MalformedURLException e) {
-					e.printStackTrace();
+					throw new DocumentException(e);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new DocumentException(e);
 				}
 				listaImgTable.get(i).addCell(cell1);
 				listaImgTable.get(i).addCell(cell2);
@@ -293,11 +293,11 @@ public class Report {
 					cell1.setHorizontalAlignment(Element.ALIGN_CENTER);
 					cell1.setBorder(Rectangle.NO_BORDER);
 				} catch (BadElementException e) {
-					e.printStackTrace();
+					throw new DocumentException(e);
 				} catch (MalformedURLException e) {
-					e.printStackTrace();
+					throw new DocumentException(e);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new DocumentException(e);
 				}
 				listaImgTable.get(i).addCell(cell1);
 				// One cell is enough here because this image table has a single column.

@@ -16,6 +16,8 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,6 +38,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -44,8 +47,6 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -323,6 +324,8 @@ public class guiReport extends JPanel {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					// An unreadable logo is not shown.
+					if (img == null) return;
 					// Scales to logoLabel's size at the moment of the click; the layout below
 					// gives the label a width of 55 pixels.
 					img = img.getScaledInstance(logoLabel.getWidth(), logoLabel.getHeight(), Image.SCALE_SMOOTH);
@@ -412,8 +415,10 @@ public class guiReport extends JPanel {
 					PDFViewer_2 viewer = new PDFViewer_2(true);
 					viewer.doOpen(oS.getFrontEnd().getPathTemp() + timeStamp +".pdf");
 					
-				} catch (DocumentException e) {
-				} catch (FileNotFoundException e) {
+				} catch (DocumentException | FileNotFoundException e) {
+					JOptionPane.showMessageDialog(null, "The preview could not be made:\n" + e.getMessage(), "Warning", JOptionPane.WARNING_MESSAGE);
+				} finally {
+					if (document.isOpen()) document.close();
 				}
 				// Cleared so that the next click does not append a second copy of the form values;
 				// reportImages, tableNr and imagesInfo are kept.
@@ -435,9 +440,6 @@ public class guiReport extends JPanel {
 				oS.getFrontEnd().setFileF(chooser.getCurrentDirectory());
 				if(rVal == JFileChooser.APPROVE_OPTION){
 					File saveFile = chooser.getSelectedFile();
-					// This is registered for the chosen path itself; the report is written to that
-					// path with ".pdf" appended.
-					saveFile.deleteOnExit();
 					Document document = new Document();
 
 					companyDataArray.add(localCompany.getText());
@@ -455,9 +457,9 @@ public class guiReport extends JPanel {
 					
 					imagesF();
 					try {
-						// ".pdf" is always appended: choosing "report" writes "report.pdf", and
-						// choosing "report.pdf" writes "report.pdf.pdf".
-						PdfWriter.getInstance(document, new FileOutputStream(saveFile.getAbsolutePath() + ".pdf"));
+						// ".pdf" is appended unless the name has it: "report" and "report.pdf" both
+						// write "report.pdf".
+						PdfWriter.getInstance(document, new FileOutputStream(saveFile.getAbsolutePath().replaceAll("(?i)\\.pdf$", "") + ".pdf"));
 						document.open();
 						Report.addTitle(document, title.getText(), logoImage);
 						Report.addCompany(document, companyDataArray);
@@ -467,10 +469,16 @@ public class guiReport extends JPanel {
 						Report.addConclusion(document, conclusionText.getText());
 						Report.addSignature(document, examinatorName.getText(), reportDate.getText());
 						document.close();
-					} catch (DocumentException e) {
-						e.printStackTrace();
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
+					} catch (DocumentException | FileNotFoundException e) {
+						// The metadata stays, so the report can be generated again; imagesF rebuilds
+						// reportImages.
+						JOptionPane.showMessageDialog(null, "The report could not be written:\n" + e.getMessage(), "Warning", JOptionPane.WARNING_MESSAGE);
+						companyDataArray.clear();
+						instrumentData.clear();
+						reportImages.clear();
+						return;
+					} finally {
+						if (document.isOpen()) document.close();
 					}
 					
 					// After writing, the image lists and metadata are emptied, so another report
@@ -624,6 +632,8 @@ public class guiReport extends JPanel {
 							pair[1] = null;
 						}
 					}
+					// A tile left without a partner goes back to table_1.
+					if(pair[0] != null) table_1.add(pair[0]);
 				}
 				// Refreshes both tables and their scroll panes so that removed and added panels
 				// show at once.
@@ -975,11 +985,11 @@ public class guiReport extends JPanel {
 		imgFiles.add(file);
 		
 		final JCheckBox check = new JCheckBox();
-		// Runs on every change event from the box's model. Each call moves cnt up or down by one,
+		// Runs when the box is checked or unchecked. Each call moves cnt up or down by one,
 		// according to the selected state at that moment, and refreshes the Watch and Clear
 		// buttons.
-		ChangeListener act = new ChangeListener() {
-		      public void stateChanged(ChangeEvent event) {
+		ItemListener act = new ItemListener() {
+		      public void itemStateChanged(ItemEvent event) {
 		        AbstractButton absButton = (AbstractButton) event.getSource();
 		        boolean selected = absButton.getModel().isSelected(); 
 		        if(selected){
@@ -992,7 +1002,7 @@ public class guiReport extends JPanel {
 		      }
 		    };
 		
-		check.addChangeListener(act);
+		check.addItemListener(act);
 		
 		// The file name is also the key that imagesF uses to find this tile's file again.
 		check.setText(file.getName());
@@ -1088,7 +1098,7 @@ public class guiReport extends JPanel {
 					if(checks[1] == checkList.get(i)){
 						
 						table_1.remove(panelsT1[j]);
-						// Unchecking fires the box's change listener, which updates cnt and the
+						// Unchecking fires the box's item listener, which updates cnt and the
 						// buttons.
 						checkList.get(i).setSelected(false);
 						table_1.updateUI();

@@ -141,11 +141,21 @@ public class ReportTabTest {
 		Ui.click(pair);
 		assertEquals(3, table1.getComponentCount());
 		Ui.click(box("b.jpg"));
+		// the pointer resting on a box does not count as a selection
+		Ui.onEdt(() -> box("a.jpg").getModel().setRollover(true));
 		Ui.click(pair);
+		Ui.onEdt(() -> box("a.jpg").getModel().setRollover(false));
 		assertEquals(1, table1.getComponentCount());
 		assertEquals(1, table2.getComponentCount());
 
-		Ui.click(box("b.jpg"));
+		// c beside the already paired b: c has no partner and stays in its table
+		Ui.click(box("a.jpg"));
+		Ui.click(box("c.jpg"));
+		Ui.click(pair);
+		assertEquals(1, table1.getComponentCount());
+		assertEquals(1, table2.getComponentCount());
+		Ui.click(box("c.jpg"));
+
 		Ui.click(split);
 		assertEquals(3, table1.getComponentCount());
 		assertEquals(0, table2.getComponentCount());
@@ -153,7 +163,7 @@ public class ReportTabTest {
 		Ui.click(Ui.button(report, "Watch Image(s)"));
 		boolean shown = false;
 		for (Window w : Window.getWindows())
-			shown |= w.isShowing() && w instanceof Frame && "a.jpg".equals(((Frame) w).getTitle());
+			shown |= w.isShowing() && w instanceof Frame && "b.jpg".equals(((Frame) w).getTitle());
 		assertTrue(shown);
 		Ui.click(Ui.button(report, "Clear"));
 		assertEquals(2, table1.getComponentCount());
@@ -206,6 +216,19 @@ public class ReportTabTest {
 	}
 
 	@Test
+	public void generateWithAMissingImageSaysWhyAndKeepsTheMetadata() {
+		addTiles("gone.jpg");
+		JTabbedPane tabs = metadata();
+		fill(tabs, 0, "d", "t", "e", "a");
+		Ui.click(Ui.button((JPanel) tabs.getComponentAt(0), "Save"));
+		assertTrue(new File("Temp/gone.jpg").delete());
+		Ui.later(() -> Ui.button(report, "Generate Report").doClick());
+		Ui.choose(new File(dir.getRoot(), "report"));
+		assertTrue(Ui.dismiss().contains("gone.jpg"));
+		assertEquals(1, ((List<?>) Ui.field(report, "imagesInfo")).size());
+	}
+
+	@Test
 	public void singleTableMetadataHasSaveAndCancelAndCancelKeepsNoData() {
 		addTiles("one.jpg");
 		JTabbedPane tabs = metadata();
@@ -251,6 +274,19 @@ public class ReportTabTest {
 		assertTrue(text(sample).contains("IR.png"));
 		Ui.awaitWindow(PDFViewer_2.class);
 		sample.delete();
+
+		// without the logo and the IR picture the report is still written, with blank places
+		File logo = new File("lib/img/logo1.png"), ir = new File("lib/img/IR.png");
+		File logoAside = new File("lib/img/logo1.png.aside"), irAside = new File("lib/img/IR.png.aside");
+		assertTrue(logo.renameTo(logoAside) && ir.renameTo(irAside));
+		try {
+			PDFMaker.main(new String[0]);
+			assertTrue(text(sample).contains("Nuevo Reporte"));
+		} finally {
+			logoAside.renameTo(logo);
+			irAside.renameTo(ir);
+			sample.delete();
+		}
 	}
 
 	@Test
