@@ -732,7 +732,7 @@ public class imageProcessing {
 
 		if (gaussianFactor < 0);
 		else
-			Imgproc.GaussianBlur(image, bordersOfImage, new Size(5, 5), gaussianFactor);
+			Imgproc.GaussianBlur(image, image, new Size(5, 5), gaussianFactor);
 
 		double thLower = 40;
 		double thLower_max = thLower;
@@ -1414,7 +1414,7 @@ public class imageProcessing {
 		Core.split(image, channelsMat);
 		Mat difference = new Mat();
 		//compare 1 channel with the second one
-		Core.subtract(channelsMat.get(0), channelsMat.get(1), difference);    	
+		Core.absdiff(channelsMat.get(0), channelsMat.get(1), difference);    	
 		System.out.println("ch1 nonZeros: "+Core.countNonZero(channelsMat.get(0)));
 		System.out.println("ch2 nonZeros: "+Core.countNonZero(channelsMat.get(1)));
 		System.out.println("ch3 nonZeros: "+Core.countNonZero(channelsMat.get(2)));
@@ -1434,7 +1434,7 @@ public class imageProcessing {
 	public Mat getGrayImage(Mat image){
 		// Inputs with fewer than 3 channels are returned as the same object. Only channels 0 and 1
 		// are compared. If they match, channel 0 is returned as the gray image; otherwise a
-		// weighted RGB conversion is used.
+		// weighted BGR conversion is used.
 		if (image.channels() <3) return image;
 		Mat gray = Mat.zeros(image.size(), image.type());
 		//create an array of Mats to be used in the process
@@ -1448,12 +1448,12 @@ public class imageProcessing {
 		Core.split(image, channelsMat);
 		Mat difference = new Mat();
 		//compare 1 channel with the second one
-		Core.subtract(channelsMat.get(0), channelsMat.get(1), difference);    	
+		Core.absdiff(channelsMat.get(0), channelsMat.get(1), difference);    	
 		if (Core.countNonZero(difference) <=  0){
 			gray = channelsMat.get(0);
 		}
 		else{
-			Imgproc.cvtColor(image, gray, Imgproc.COLOR_RGB2GRAY);
+			Imgproc.cvtColor(image, gray, Imgproc.COLOR_BGR2GRAY);
 			Core.split(gray, channelsMat);
 			gray = channelsMat.get(0);
 		}

@@ -189,7 +189,7 @@ public class monoCameraCalibrator_v2 {
 								+ filelist.get(i)
 								+ " >> : missing file, improper permissions, unsupported or invalid format");
 			} else {
-				nImages.add(i, image.clone());
+				nImages.add(image.clone());
 				System.out.println(i + ") Read success << " + filelist.get(i) + " >>");
 				cnt++;
 				readImages = true;
@@ -453,10 +453,11 @@ public class monoCameraCalibrator_v2 {
 		}
 
 		// Other calibration processes
-		Mat cameraMatrix_prev = cameraMatrix;
-		Mat distCoeffs_prev = distCoeffs;
-		List<Mat> rvecs_prev = rvecs;
-		List<Mat> tvecs_prev = tvecs;
+		// Copies: calibrateCamera writes its results into cameraMatrix, distCoeffs, rvecs and tvecs.
+		Mat cameraMatrix_prev = cameraMatrix.clone();
+		Mat distCoeffs_prev = distCoeffs.clone();
+		List<Mat> rvecs_prev = new LinkedList<Mat>(rvecs);
+		List<Mat> tvecs_prev = new LinkedList<Mat>(tvecs);
 		Double calibrateError_prev = calibrateError;
 
 		cntItera += 0;
@@ -486,10 +487,10 @@ public class monoCameraCalibrator_v2 {
 				break;
 			}
 
-			cameraMatrix_prev = cameraMatrix;
-			distCoeffs_prev = distCoeffs;
-			rvecs_prev = rvecs;
-			tvecs_prev = tvecs;
+			cameraMatrix_prev = cameraMatrix.clone();
+			distCoeffs_prev = distCoeffs.clone();
+			rvecs_prev = new LinkedList<Mat>(rvecs);
+			tvecs_prev = new LinkedList<Mat>(tvecs);
 			calibrateError_prev = calibrateError;
 
 			cntItera++;
@@ -691,7 +692,7 @@ public class monoCameraCalibrator_v2 {
 						+ " >>");
 
 				if ((image.channels()>1)&&(grayColor==true)){ // Convert color images to gray-scale when requested
-					Imgproc.cvtColor(image, image, Imgproc.COLOR_RGB2GRAY);
+					Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2GRAY);
 				}
 				
 				Mat undistortedImage = remap(image);

@@ -237,10 +237,12 @@ public class stereoCameraCalibrator {
 		image2DPointsL = new LinkedList<Mat>();
 		object3DPointsL = new LinkedList<Mat>();
 		boolean [] found_cornersL = findChessboardPoints(inputImagesL,image2DPointsL,object3DPointsL); // LEFT CAMERA
+		sizeVS = inputImagesL.get(0).size();
 		System.out.println("\nFinding corners: right camera"); 
 		image2DPointsR = new LinkedList<Mat>();
 		object3DPointsR = new LinkedList<Mat>();
 		boolean [] found_cornersR = findChessboardPoints(inputImagesR, image2DPointsR, object3DPointsR); // RIGHT CAMERA
+		sizeIR = inputImagesR.get(0).size();
 		validPairImages = new LinkedList<Integer>();
 		for (int i=0; i<found_cornersL.length;i++){
 			validPairImages.add(i+1);
@@ -352,7 +354,7 @@ public class stereoCameraCalibrator {
 				// On pass 0 the images are converted to grey in place, so by pass 1 they are
 				// single channel and match the one-channel 255 base.
 				if (image.channels() > 1) {
-					Imgproc.cvtColor(image, image, Imgproc.COLOR_RGB2GRAY);
+					Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2GRAY);
 				}
 				int CALIB_CB_ADAPTIVE_THRESH = 1;
 				int CALIB_CB_NORMALIZE_IMAGE = 2;
@@ -502,12 +504,12 @@ public class stereoCameraCalibrator {
 					List<Point> ptos = new LinkedList<Point>();
 					// tamBloque points per pair, so pair i is the slice [i*tamBloque,
 					// (i+1)*tamBloque), e.g. 108 to 162 for 54 corners and i=2.
-					ptos = this.imagePointsList_2.subList(i*tamBloque,i*tamBloque+tamBloque);
+					ptos = this.imagePointsList_1.subList(i*tamBloque,i*tamBloque+tamBloque);
 					MatOfPoint2f image2DPointsMat2f_HxL =  new MatOfPoint2f();
 					applyHomography(ptos, image2DPointsMat2f_HxL, whichMatrixH);
-					Mat imageWithCorners = nUndistortedImagesR.get(i).clone();
+					Mat imageWithCorners = nUndistortedImagesL.get(i).clone();
 					Calib3d.drawChessboardCorners(imageWithCorners, boardSize, image2DPointsMat2f_HxL, true);
-					oS.getImageIO().displayImage(oS.getImageIO().Mat2BufferedImage(imageWithCorners), "Right = " + "H_1to2*Left_" + i);
+					oS.getImageIO().displayImage(oS.getImageIO().Mat2BufferedImage(imageWithCorners), "Left = " + "H_1to2*Right_" + i);
 					
 				}
 				
@@ -517,12 +519,12 @@ public class stereoCameraCalibrator {
 
 					for(int i=0; i<nUndistortedImagesL.size();i++){
 						List<Point> ptos = new LinkedList<Point>();
-						ptos = this.imagePointsList_1.subList(i*tamBloque,i*tamBloque+tamBloque);
+						ptos = this.imagePointsList_2.subList(i*tamBloque,i*tamBloque+tamBloque);
 						MatOfPoint2f image2DPointsMat2f_HxR =  new MatOfPoint2f();	
 						applyHomography(ptos, image2DPointsMat2f_HxR, whichMatrixH);
-						Mat imageWithCorners = nUndistortedImagesL.get(i).clone();
+						Mat imageWithCorners = nUndistortedImagesR.get(i).clone();
 						Calib3d.drawChessboardCorners(imageWithCorners, boardSize, image2DPointsMat2f_HxR, true);
-						oS.getImageIO().displayImage(oS.getImageIO().Mat2BufferedImage(imageWithCorners), "Left= " + "H_2to1*Right_" + i);
+						oS.getImageIO().displayImage(oS.getImageIO().Mat2BufferedImage(imageWithCorners), "Right= " + "H_2to1*Left_" + i);
 					
 					}
 				}else{
@@ -578,9 +580,9 @@ public class stereoCameraCalibrator {
 			}				
 			if (areaPoints != null){
 				cornerPoints.add(new Point(0,0));
-				cornerPoints.add(new Point(0,inputImage.size().width));
-				cornerPoints.add(new Point(inputImage.size().height,0));
-				cornerPoints.add(new Point(inputImage.size().height,inputImage.size().width));
+				cornerPoints.add(new Point(inputImage.size().width,0));
+				cornerPoints.add(new Point(0,inputImage.size().height));
+				cornerPoints.add(new Point(inputImage.size().width,inputImage.size().height));
 			
 				applyHomography(cornerPoints, areaPoints, whichMatrixH);
 			}
@@ -931,7 +933,7 @@ public class stereoCameraCalibrator {
 		//= = = = = = = = = = = = = = = = =
 		
 		for (int j=0; j<numValidImages; j++){
-			Range rows = new Range(j*sizeSet, j*sizeSet+sizeSet-1);
+			Range rows = new Range(j*sizeSet, j*sizeSet+sizeSet);
 			
 			//= = = = = = = = = = = =
 			// 1ST IMAGEs

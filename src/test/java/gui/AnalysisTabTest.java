@@ -183,6 +183,19 @@ public class AnalysisTabTest {
 
 		Ui.click(Ui.button(tab, "Save VS"));
 		assertEquals(2, Ui.tiles(true).size());
+
+		// the picture is smoothed before the edge search: fine noise leaves almost no edges
+		Mat noise = new Mat(150, 200, CvType.CV_8UC3);
+		Core.randu(noise, 100, 160);
+		open(true, noise, "noise.jpg");
+		Ui.click(Ui.button(tab, "Detect Borders"));
+		BufferedImage edges = Ui.shown(lblVS);
+		int lit = 0;
+		for (int y = 0; y < edges.getHeight(); y++)
+			for (int x = 0; x < edges.getWidth(); x++)
+				if ((edges.getRGB(x, y) & 0xffffff) != 0)
+					lit++;
+		assertTrue("edge pixels " + lit, lit < 300);
 	}
 
 	@Test
@@ -208,6 +221,12 @@ public class AnalysisTabTest {
 		int tiles = Ui.tiles(false).size();
 		Ui.click(Ui.button(tab, "Save IR"));
 		assertEquals(tiles + 1, Ui.tiles(false).size());
+
+		// a coloured IR picture turns gray by its brightness, 0.114 B + 0.587 G + 0.299 R
+		Mat warm = new Mat(150, 256, CvType.CV_8UC3, new Scalar(50, 200, 100));
+		assertFalse(Ui.oS.getImageProcessing().isGrayImage(warm));
+		open(false, warm, "warm.jpg");
+		assertEquals(153, ((Mat) Ui.field(tab, "imageIR_gray")).get(75, 128)[0], 2);
 	}
 
 	@Test
@@ -340,6 +359,11 @@ public class AnalysisTabTest {
 		assertTrue((boolean) Ui.field(tab, "isImageFusionEV"));
 		Ui.onEdt(() -> ((JSlider) Ui.field(tab, "slider_EV")).setValue(3));
 		assertEquals("70%VS", ((JLabel) Ui.field(tab, "lblFusionValue_EV")).getText());
+
+		// the projected area's corners: (200, 0) moves to (230, 20)
+		MatOfPoint2f corners = new MatOfPoint2f();
+		Ui.oS.getStereo().applyHomography(scene(), new Mat(150, 200, CvType.CV_8UC3), corners, 2);
+		assertEquals(new Point(230, 20), corners.toArray()[1]);
 	}
 
 	private static int topWhite(BufferedImage img, int x) {

@@ -124,7 +124,11 @@ public class CalibrationTabTest {
 	}
 
 	@Test
-	public void monoCalibrationThenRectify() {
+	public void monoCalibrationThenRectify() throws Exception {
+		// an unreadable file before the boards is passed over
+		File bad = dir.newFile("bad.jpg");
+		java.nio.file.Files.write(bad.toPath(), "no picture".getBytes());
+		Ui.load(true, bad);
 		Ui.load(true, boards("vs", null));
 		checkAll(true);
 		assertTrue(Ui.menu("Mono Calibrate").isEnabled());
@@ -141,7 +145,7 @@ public class CalibrationTabTest {
 				Ui.oS.getImageIO().loadDataMat("cameraMatrix_VS", written("intrinsicVS_v", start)).get(1, 1)[0], 1e-6);
 
 		Ui.click(Ui.button(tab, "Rectify"));
-		assertEquals(2 * POSES.length, Ui.tiles(true).size());
+		assertEquals(2 * POSES.length + 1, Ui.tiles(true).size());
 		assertTrue(new File("Temp/rect_vs0.jpg").exists());
 	}
 
