@@ -413,6 +413,8 @@ public class FrontEnd extends JFrame {
 				try {
 					Files.copy(source, destiny, StandardCopyOption.REPLACE_EXISTING);
 				} catch (IOException ex) {
+					System.out.println("Problem by copying " + source + " to Temp");
+					continue;
 				}
 				// spectrum:
 				// True -> VisualSpectrum
@@ -509,13 +511,12 @@ public class FrontEnd extends JFrame {
 				// tabCalibration uses it to record the Temp folder's last-modified time at save.
 				tabCalibration.setTempModifTime(tabCalibration.getTempFolder()
 						.lastModified());
-			} catch (DirectoryIteratorException ex) {
-			} catch (IOException ioe) {
-
+			} catch (DirectoryIteratorException | IOException ex) {
+				JOptionPane.showMessageDialog(null, "The Workspace could not be saved:\n" + ex.getMessage(), "Warning", JOptionPane.WARNING_MESSAGE);
 			}
 		}
 		// Cancel leaves button states untouched. Approve, and a failed copy, both fall through to
-		// activateFunctions.
+		// activateFunctions; Save Workspace stays enabled unless every copy succeeded.
 		if (rVal == JFileChooser.CANCEL_OPTION) {
 			return;
 		}
@@ -533,9 +534,12 @@ public class FrontEnd extends JFrame {
 							"Changes have been made in Workspace",
 							JOptionPane.YES_NO_CANCEL_OPTION);
 			// 0 is Yes, 1 is No, 2 is Cancel. Closing the dialog returns -1 and, like No, goes on
-			// to empty Temp and exit.
-			if (i == 0)
+			// to empty Temp and exit. A Yes whose save was cancelled or failed keeps running.
+			if (i == 0) {
 				saveWorkspace();
+				if (mntmSave.isEnabled())
+					return;
+			}
 			// Only Cancel keeps the program running.
 			if (i == 2)
 				return;

@@ -43,7 +43,7 @@ public class FusionPanel extends JPanel implements Runnable
 	private VideoCapture webCam_0;
 	private VideoCapture webCam_1;
 	
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private JFrame frame;
 	private JLabel lbl = null;
 	 private WindowListener closingWindow ;
@@ -128,7 +128,7 @@ public class FusionPanel extends JPanel implements Runnable
 	public void finish()
 	{
 		this.stop = true;
-		this.frame.dispose();		
+		if (this.frame != null) this.frame.dispose();		
 	}
 	
 	/**
@@ -152,10 +152,10 @@ public class FusionPanel extends JPanel implements Runnable
 	
 	public void begin(JLabel label)
 	{
-		Thread thread = new Thread(this);
-		thread.start();
 		if(label!=null)this.lbl = label;
 		this.isRunning = true;
+		Thread thread = new Thread(this);
+		thread.start();
 	}
 
 	@Override

@@ -109,8 +109,10 @@ public class imagePanel extends JPanel
 			img = ImageIO.read(file);
 		}
 		catch (IOException e)
-		{}
-		// If the read fails, img stays null and is still passed to displayImage.
+		{
+			System.out.println("Problem by reading " + file);
+			return;
+		}
 		this.imgIO.displayImage(img,file.getName());
 	}
 

@@ -135,8 +135,8 @@ public class tabAnalysis_v2 extends JPanel {
 	private double alphaFusionEV, alphaFusionIR;
 
 	//Variables to select area
-	private Point[] areaIR = new Point[2];
-	private Point[] areaEV = new Point[2];
+	private Point[] areaIR = { new Point(), new Point() };
+	private Point[] areaEV = { new Point(), new Point() };
 	/**
 	 * 1 means the next drag event opens a new rectangle. The mouse-release listeners set it back
 	 * to 1.
@@ -511,8 +511,10 @@ public class tabAnalysis_v2 extends JPanel {
 				if (!isImageEV){return;}
 
 				// The listeners stay attached until a projection with a large enough area removes
-				// them.
+				// them; removed first so that a second click does not attach them twice.
 				areaSelected_EV = true;
+				lbl_EV.removeMouseMotionListener(drawing2_EV);
+				lbl_EV.removeMouseListener(drawing1_EV);
 				lbl_EV.addMouseMotionListener(drawing2_EV);
 				lbl_EV.addMouseListener(drawing1_EV);
 
@@ -734,8 +736,10 @@ public class tabAnalysis_v2 extends JPanel {
 		btnBorder2.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 
-				// Requires an EV image to be loaded. Its result is not recorded in any replay
-				// flag, so a zoom or colour rebuild drops it.
+				if (!isImageEV) {return;}
+
+				// Its result is not recorded in any replay flag, so a zoom or colour rebuild
+				// drops it.
 				Mat image = imageEV.clone();
 				image.convertTo(image, 0);
 
@@ -1164,6 +1168,8 @@ public class tabAnalysis_v2 extends JPanel {
 				if (!isImageIR){return;}
 
 				areaSelected_IR = true;
+				lbl_IR.removeMouseMotionListener(drawing2_IR);
+				lbl_IR.removeMouseListener(drawing1_IR);
 				lbl_IR.addMouseMotionListener(drawing2_IR);
 				lbl_IR.addMouseListener(drawing1_IR);
 
@@ -1606,7 +1612,7 @@ public class tabAnalysis_v2 extends JPanel {
 
 					// Place the selected area into a blank image.
 					Mat submat = imageIR.submat((int)areaIR[0].y, (int)areaIR[1].y, (int)areaIR[0].x, (int)areaIR[1].x);
-					Mat mat2convert = Mat.zeros(imageEV.size(),imageEV.type());
+					Mat mat2convert = Mat.zeros(imageIR.size(),imageIR.type());
 					oS.getImageProcessing().resize(submat, mat2convert, (int)areaIR[0].x, (int)areaIR[0].y);
 
 					// Draw area in image source

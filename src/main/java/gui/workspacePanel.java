@@ -291,10 +291,11 @@ public class workspacePanel extends JPanel{
 		if(spectrum){
 			
 			myWorkspaceVS.add(imgPanel);
-			// updateUI resets the UI delegate, which revalidates and repaints, so the new panel
-			// gets laid out.
+			// updateUI resets the UI delegate; validate lays the new panel out at once, so the
+			// scroll bar's maximum already counts it.
 			myWorkspaceVS.updateUI();
 			myScrollPaneVS.updateUI();
+			myScrollPaneVS.validate();
 			myScrollPaneVS.getVerticalScrollBar().setValue(myScrollPaneVS.getVerticalScrollBar().getMaximum());
 			
 		}else{
@@ -302,6 +303,7 @@ public class workspacePanel extends JPanel{
 			myWorkspaceIR.add(imgPanel);
 			myWorkspaceIR.updateUI();
 			myScrollPaneIR.updateUI();
+			myScrollPaneIR.validate();
 			myScrollPaneIR.getVerticalScrollBar().setValue(myScrollPaneIR.getVerticalScrollBar().getMaximum());
 			
 		}

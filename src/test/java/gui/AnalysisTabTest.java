@@ -364,6 +364,15 @@ public class AnalysisTabTest {
 		MatOfPoint2f corners = new MatOfPoint2f();
 		Ui.oS.getStereo().applyHomography(scene(), new Mat(150, 200, CvType.CV_8UC3), corners, 2);
 		assertEquals(new Point(230, 20), corners.toArray()[1]);
+
+		// an area of a wider IR picture, right of the VS picture's width, moved by (-30, -20)
+		open(false, gradient(), "wide.jpg");
+		Ui.click(side("Select Area", false));
+		Ui.drag(lblIR, 215, 50, 250, 100);
+		Ui.later(() -> Ui.button(tab, "Project to left").doClick());
+		Ui.idle();
+		Ui.onEdt(() -> ((JSlider) Ui.field(tab, "slider_EV")).setValue(10));
+		assertArrayEquals(new int[] { 220, 220, 220 }, rgb(Ui.shown(lblVS), 190, 50), 12);
 	}
 
 	private static int topWhite(BufferedImage img, int x) {

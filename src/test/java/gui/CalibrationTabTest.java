@@ -329,5 +329,6 @@ public class CalibrationTabTest {
 		Ui.onEdt(() -> fusion.capture());
 		assertEquals(1, Ui.tiles(true).size());
 		written("vs_fusion_", start);
+		fusion.finish(); // no camera opened: nothing to close
 	}
 }

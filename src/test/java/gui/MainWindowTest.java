@@ -123,6 +123,11 @@ public class MainWindowTest {
 	public void saveWorkspaceCopiesTemp() throws Exception {
 		Ui.load(true, picture("a.jpg", 10));
 		assertTrue(Ui.menu("Save Workspace").isEnabled());
+		// a folder that is not there: the user is told, and the work stays unsaved
+		Ui.later(() -> Ui.menu("Save Workspace").doClick());
+		Ui.choose(new File(dir.getRoot(), "missing"));
+		assertTrue(Ui.dismiss().contains("could not be saved"));
+		assertTrue(Ui.menu("Save Workspace").isEnabled());
 		File target = dir.newFolder("saved");
 		Ui.later(() -> Ui.menu("Save Workspace").doClick());
 		Ui.choose(target);
@@ -150,6 +155,15 @@ public class MainWindowTest {
 			}
 		});
 		try {
+			// Yes, then the folder dialog cancelled: nothing is saved, so nothing is emptied
+			Ui.later(() -> Ui.menu("Exit").doClick());
+			Ui.answer(JOptionPane.YES_OPTION);
+			javax.swing.JFileChooser chooser = Ui.awaitInDialog(javax.swing.JFileChooser.class);
+			Ui.onEdt(() -> chooser.cancelSelection());
+			Ui.idle();
+			assertEquals(-1, status[0]);
+			assertTrue(frontEnd.isDisplayable() && new File("Temp/a.jpg").exists());
+
 			Ui.later(() -> Ui.menu("Exit").doClick());
 			Ui.answer(JOptionPane.NO_OPTION);
 			assertEquals(0, status[0]);
