@@ -271,10 +271,6 @@ public class Report {
 					cell2.setFixedHeight((float) 192);
 					cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
 					cell2.setBorder(Rectangle.NO_BORDER);
-				} catch (BadElementException e) {
-					throw new DocumentException(e);
-				} catch (MalformedURLException e) {
-					throw new DocumentException(e);
 				} catch (IOException e) {
 					throw new DocumentException(e);
 				}
@@ -292,10 +288,6 @@ public class Report {
 					cell1.setFixedHeight((float) 190);
 					cell1.setHorizontalAlignment(Element.ALIGN_CENTER);
 					cell1.setBorder(Rectangle.NO_BORDER);
-				} catch (BadElementException e) {
-					throw new DocumentException(e);
-				} catch (MalformedURLException e) {
-					throw new DocumentException(e);
 				} catch (IOException e) {
 					throw new DocumentException(e);
 				}

@@ -469,25 +469,20 @@ public class guiReport extends JPanel {
 						Report.addConclusion(document, conclusionText.getText());
 						Report.addSignature(document, examinatorName.getText(), reportDate.getText());
 						document.close();
+						// After writing, the metadata is emptied, so another report needs the
+						// metadata window saved again. After a failure it stays for another try.
+						tableNr.clear();
+						imagesInfo.clear();
 					} catch (DocumentException | FileNotFoundException e) {
-						// The metadata stays, so the report can be generated again; imagesF rebuilds
-						// reportImages.
 						JOptionPane.showMessageDialog(null, "The report could not be written:\n" + e.getMessage(), "Warning", JOptionPane.WARNING_MESSAGE);
-						companyDataArray.clear();
-						instrumentData.clear();
-						reportImages.clear();
-						return;
 					} finally {
 						if (document.isOpen()) document.close();
 					}
 					
-					// After writing, the image lists and metadata are emptied, so another report
-					// needs the metadata window saved again.
+					// The form values and the image list are rebuilt by the next click.
 					companyDataArray.clear();
 					instrumentData.clear();
 					reportImages.clear();
-					tableNr.clear();
-					imagesInfo.clear();
 				}
 			}
 		});
