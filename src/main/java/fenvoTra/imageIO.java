@@ -65,12 +65,10 @@ public class imageIO {
 	public static boolean	spectrumIR	= false;
 
 	/**
-	 * constants for image type
+	 * constants for image type: the type codes for saveDataMatN; any other value is rejected
+	 * there without writing.
 	 */
 	public static final int	fileIR			= 0;
-	/**
-	 * Type codes for saveDataMatN; any other value is rejected there without writing.
-	 */
 	public static final int	fileVS			= 1;
 	public static final int	fileStereo		= 2;
 	public static final int	fileManualStereo= 3;
@@ -853,7 +851,7 @@ public class imageIO {
 	public void displayPointsOnImage(Mat imageIN, List<Point> points_List, Scalar color, String title) {
 		// In a BGR Mat as read by imread, (255, 0, 0) is blue.
 		if (color == null)
-			color = new Scalar(255, 0, 0);
+			color = imageProcessing.blue;
 		// Drawing goes on a clone, so imageIN is left unchanged.
 		Mat image = imageIN.clone();
 		/* Paints into the image the points in a circle */

@@ -976,7 +976,7 @@ public class imageProcessing {
 	 * @param str
 	 */
 	public void drawPointNumberOnImage(Mat image, Point pt, String str){
-		Scalar color = new Scalar(255, 0, 0);
+		Scalar color = blue;
 		int radius = 4;
 		int thickness = 1;
 		Core.circle(image,

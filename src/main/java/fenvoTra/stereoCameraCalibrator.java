@@ -701,7 +701,7 @@ public class stereoCameraCalibrator {
 		this.image2DPointsMat2f_1  = cornersOfImage_1;
 		
 		ArrayList<Point> arrayCorners_1 = new ArrayList<Point>(cornersOfImage_1.toList());
-		oS.getImageProcessing().drawPointsOnImage(image_1, arrayCorners_1, new Scalar(255,0,0), 2);
+		oS.getImageProcessing().drawPointsOnImage(image_1, arrayCorners_1, imageProcessing.blue, imageProcessing.CROSS);
 		oS.getImageIO().displayImage(oS.getImageIO().Mat2BufferedImage(image_1), lbl_1);
 		
 		lbl_2.removeMouseListener(mouse_2);
@@ -715,7 +715,7 @@ public class stereoCameraCalibrator {
 		this.image2DPointsMat2f_2  = cornersOfImage_2;
 		
 		ArrayList<Point> arrayCorners_2 = new ArrayList<Point>(cornersOfImage_2.toList());
-		oS.getImageProcessing().drawPointsOnImage(image_2, arrayCorners_2, new Scalar(255,0,0), 2);
+		oS.getImageProcessing().drawPointsOnImage(image_2, arrayCorners_2, imageProcessing.blue, imageProcessing.CROSS);
 		oS.getImageIO().displayImage(oS.getImageIO().Mat2BufferedImage(image_2), lbl_2);
 		
 		System.out.println("calculate homography !");
@@ -742,8 +742,8 @@ public class stereoCameraCalibrator {
 	}
 	
 	public void drawCornersAndProjectionsOnValidImages(List<Mat> outputImages2, List<Mat> outputImages1){
-		Scalar colorSrcPnts = new Scalar(0,0,255);
-		Scalar colorProjectedPnts = new Scalar(255,0,0);
+		Scalar colorSrcPnts = imageProcessing.red;
+		Scalar colorProjectedPnts = imageProcessing.blue;
 		// For each pair, draws that image's own corners plus the other camera's corners projected
 		// into it, and appends the results to the output lists.
 		for (int i=0; i<image2DPointsL.size(); i++){
@@ -769,12 +769,12 @@ public class stereoCameraCalibrator {
 			imagePointsList_Mat2f_1.fromList(imagePointsList1);
 			applyHomography(imagePointsList_Mat2f_1,projectedPoints_ir2vs, project_ir2vs);
 			
-			oS.getImageProcessing().drawPointsOnImage(imageWithCorners2, imagePointsList_Mat2f_2, colorSrcPnts, 2);
-			oS.getImageProcessing().drawPointsOnImage(imageWithCorners2, projectedPoints_ir2vs, colorProjectedPnts, 2);
+			oS.getImageProcessing().drawPointsOnImage(imageWithCorners2, imagePointsList_Mat2f_2, colorSrcPnts, imageProcessing.CROSS);
+			oS.getImageProcessing().drawPointsOnImage(imageWithCorners2, projectedPoints_ir2vs, colorProjectedPnts, imageProcessing.CROSS);
 			outputImages2.add(imageWithCorners2);
 			
-			oS.getImageProcessing().drawPointsOnImage(imageWithCorners1, imagePointsList_Mat2f_1, colorSrcPnts, 2);
-			oS.getImageProcessing().drawPointsOnImage(imageWithCorners1, projectedPoints_vs2ir, colorProjectedPnts, 2);
+			oS.getImageProcessing().drawPointsOnImage(imageWithCorners1, imagePointsList_Mat2f_1, colorSrcPnts, imageProcessing.CROSS);
+			oS.getImageProcessing().drawPointsOnImage(imageWithCorners1, projectedPoints_vs2ir, colorProjectedPnts, imageProcessing.CROSS);
 			outputImages1.add(imageWithCorners1);
 		}
 	}
@@ -1112,10 +1112,10 @@ public class stereoCameraCalibrator {
 	 * Returns the stored Mat itself; any code other than 1 or 2 gives null.
 	 */
 	public Mat getH(int whichMatrixH) {
-		if (whichMatrixH == 1){
+		if (whichMatrixH == project_ir2vs){
 			return this.H_1to2;
 		}else{
-			if(whichMatrixH == 2){
+			if(whichMatrixH == project_vs2ir){
 				return this.H_2to1;
 			}
 		}
@@ -1123,10 +1123,10 @@ public class stereoCameraCalibrator {
 	}
 
 	public void setH(Mat H, int whichMatrixH) {
-		if (whichMatrixH == 1){
+		if (whichMatrixH == project_ir2vs){
 			this.H_1to2 = H;
 		}else{
-			if(whichMatrixH == 2){
+			if(whichMatrixH == project_vs2ir){
 				this.H_2to1 = H;
 			}
 		}

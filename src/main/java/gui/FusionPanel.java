@@ -229,14 +229,14 @@ public class FusionPanel extends JPanel implements Runnable
 						//Apply Stereo
 						if(this.oS.getStereo().getCalibrateStereo())
 						{
-							oS.getStereo().applyHomography(this.webcam_image_1, frontImage, null, 1);
+							oS.getStereo().applyHomography(this.webcam_image_1, frontImage, null, stereoCameraCalibrator.project_ir2vs);
 							str +="\\ncalibrationStereo=done";
 						}
 						else 
 						{
 							// Either branch fills frontImage from the IR frame. Without stereo
 							// calibration the frame is only resized.
-							this.imgProcessing.resize(this.webcam_image_1, frontImage, 1);	
+							this.imgProcessing.resize(this.webcam_image_1, frontImage, imageProcessing.CENTER);	
 							str +="\\ncalibrationStereo=null";
 						}	
 						//FUSION

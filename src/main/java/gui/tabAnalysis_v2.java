@@ -1,5 +1,6 @@
 package gui;
 
+import fenvoTra.imageIO;
 import fenvoTra.imageProcessing;
 import fenvoTra.monoCameraCalibrator_v2;
 import fenvoTra.objectsStore;
@@ -1515,7 +1516,7 @@ public class tabAnalysis_v2 extends JPanel {
 					}
 					
 					// Apply homograhpy and show.
-					oS.getStereo().applyHomography(mat2convert,imageFront_IR,areaPointsFusionIR,2);
+					oS.getStereo().applyHomography(mat2convert,imageFront_IR,areaPointsFusionIR,stereoCameraCalibrator.project_vs2ir);
 					if (zoomScale_IR<1 || zoomScale_IR>1)	
 						Imgproc.resize(imageFront_IR, imageFront_IR, imageIR.size(), 0, 0, Imgproc.INTER_CUBIC);
 
@@ -1560,7 +1561,7 @@ public class tabAnalysis_v2 extends JPanel {
 
 					// Direction 2 is used here and 1 in the projection to the left.
 					// updateCameraParameters sets index 2 from H_ev2ir and index 1 from H_ir2ev.
-					oS.getStereo().applyHomography(noScaled,imageFront_IR,areaPointsFusionIR,2);
+					oS.getStereo().applyHomography(noScaled,imageFront_IR,areaPointsFusionIR,stereoCameraCalibrator.project_vs2ir);
 					if (zoomScale_IR<1 || zoomScale_IR>1)
 						Imgproc.resize(imageFront_IR, imageFront_IR, imageIR.size(), 0, 0, Imgproc.INTER_CUBIC);	
 				}
@@ -1624,7 +1625,7 @@ public class tabAnalysis_v2 extends JPanel {
 
 
 					// Apply homograhpy and show.
-					oS.getStereo().applyHomography(mat2convert.clone(),imageFront_EV,areaPointsFusionEV,1);
+					oS.getStereo().applyHomography(mat2convert.clone(),imageFront_EV,areaPointsFusionEV,stereoCameraCalibrator.project_ir2vs);
 					if (zoomScale_EV<1 || zoomScale_EV>1)	
 						Imgproc.resize(imageFront_EV, imageFront_EV, imageEV.size(), 0, 0, Imgproc.INTER_CUBIC);
 
@@ -1664,7 +1665,7 @@ public class tabAnalysis_v2 extends JPanel {
 					// Whole-image projections from IR get a blue frame around the full image
 					// first, so the outline of the IR frame shows in the EV view.
 					noScaled = oS.getImageProcessing().drawRectangleOnImage(noScaled,new Point(0,0), new Point(noScaled.width(),noScaled.height()),imageProcessing.blue);
-					oS.getStereo().applyHomography(noScaled,imageFront_EV,areaPointsFusionEV,1);
+					oS.getStereo().applyHomography(noScaled,imageFront_EV,areaPointsFusionEV,stereoCameraCalibrator.project_ir2vs);
 					if (zoomScale_EV<1 || zoomScale_EV>1)	
 						Imgproc.resize(imageFront_EV, imageFront_EV, imageEV.size(), 0, 0, Imgproc.INTER_CUBIC);	
 				}
@@ -1761,12 +1762,12 @@ public class tabAnalysis_v2 extends JPanel {
 
 						if (success){
 
-							// This order must match getH(1) and getH(2) below.
+							// This order must match the two getH calls below.
 							String[] nNameProperty = {"H_ir2ev", "H_ev2ir"};
 							Mat[] nVariables = new Mat[2];
-							nVariables[0] = oS.getStereo().getH(1);
-							nVariables[1] = oS.getStereo().getH(2);
-							oS.getImageIO().saveDataMatN(nNameProperty,nVariables,oS.getImageIO().getPathFile(),3);                                
+							nVariables[0] = oS.getStereo().getH(stereoCameraCalibrator.project_ir2vs);
+							nVariables[1] = oS.getStereo().getH(stereoCameraCalibrator.project_vs2ir);
+							oS.getImageIO().saveDataMatN(nNameProperty,nVariables,oS.getImageIO().getPathFile(),imageIO.fileManualStereo);                                
 
 							// A successful result also enables functions of the calibration tab.
 							oS.getTabCalibration().activateFunctions();
@@ -2391,7 +2392,7 @@ public class tabAnalysis_v2 extends JPanel {
 			oS.getCamEV().setImageSize(imageSizeMat);
 
 		if  (H_ev2ir != null)
-			oS.getStereo().setH(H_ev2ir, 2);
+			oS.getStereo().setH(H_ev2ir, stereoCameraCalibrator.project_vs2ir);
 	}
 
 	/**
@@ -2417,7 +2418,7 @@ public class tabAnalysis_v2 extends JPanel {
 			oS.getCamIR().setImageSize(imageSizeMat);
 
 		if  (H_ir2ev != null)
-			oS.getStereo().setH(H_ir2ev, 1);    
+			oS.getStereo().setH(H_ir2ev, stereoCameraCalibrator.project_ir2vs);    
 
 	}
 

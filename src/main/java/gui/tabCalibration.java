@@ -606,16 +606,16 @@ public class tabCalibration extends JPanel{
 				}
 				// H_ev2ir is stored at index 2 and H_ir2ev at index 1, matching stereoCalibration.
 				if(H_ev2ir!=null){
-					oS.getStereo().setH(H_ev2ir,2);
+					oS.getStereo().setH(H_ev2ir,stereoCameraCalibrator.project_vs2ir);
 				}
 				if(H_ir2ev!=null){
-					oS.getStereo().setH(H_ir2ev,1);
+					oS.getStereo().setH(H_ir2ev,stereoCameraCalibrator.project_ir2vs);
 				}
 				stPText.setEnabled(true);
 				stPScroll.setEnabled(true);
 				stPText.append("\nHomography Results:\n");
-				stPText.append("H_ev2ir=\n"+oS.getStereo().getH(2).dump()+"\n");
-				stPText.append("H_ir2ev=\n"+oS.getStereo().getH(1).dump()+"\n");
+				stPText.append("H_ev2ir=\n"+oS.getStereo().getH(stereoCameraCalibrator.project_vs2ir).dump()+"\n");
+				stPText.append("H_ir2ev=\n"+oS.getStereo().getH(stereoCameraCalibrator.project_ir2vs).dump()+"\n");
 			}
 		});
 		btnLoadParam_Stereo.setPreferredSize(new Dimension(23, 21));
@@ -1335,7 +1335,7 @@ public class tabCalibration extends JPanel{
 	            	imageSizeMat_VS.put(0, 0, new double[]{oS.getCamEV().getImageSize().width});
 	            	imageSizeMat_VS.put(0, 1, new double[]{oS.getCamEV().getImageSize().height});
 	            	variables_VS[3]=imageSizeMat_VS;
-	            	oS.getImageIO().saveDataMatN(properties_VS, variables_VS, "./Temp/", 1);
+	            	oS.getImageIO().saveDataMatN(properties_VS, variables_VS, FrontEnd.pathTemp, imageIO.fileVS);
 	            	System.out.println("Calibration error: "+oS.getCamEV().getCalibrateError());
 	            	monoPText1.append("Calibration error: "+oS.getCamEV().getCalibrateError()+"\n");
 	            	if(cornersView){
@@ -1360,7 +1360,7 @@ public class tabCalibration extends JPanel{
 	            	imageSizeMat_IR.put(0, 0, new double[]{oS.getCamIR().getImageSize().width});
 	            	imageSizeMat_IR.put(0, 1, new double[]{oS.getCamIR().getImageSize().height});
 	            	variables_IR[3]=imageSizeMat_IR;
-	            	oS.getImageIO().saveDataMatN(properties_IR, variables_IR, "./Temp/", 0);
+	            	oS.getImageIO().saveDataMatN(properties_IR, variables_IR, FrontEnd.pathTemp, imageIO.fileIR);
 	            	System.out.println("Calibration error: "+oS.getCamIR().getCalibrateError());
 	            	monoPText2.append("Calibration error: "+oS.getCamIR().getCalibrateError()+"\n");
 	            	if(cornersView){
@@ -1499,9 +1499,9 @@ public class tabCalibration extends JPanel{
         	boolean bComputeErrors=true;
         	String m=oS.getStereo().calibrateStereo(bComputeErrors);
         	//Homografias: 1=ir2ev 2=ev2ir
-        	variables_St[0]=oS.getStereo().getH(1);
-			variables_St[1]=oS.getStereo().getH(2);
-	        oS.getImageIO().saveDataMatN(properties_St,variables_St,"./Temp/",2);
+        	variables_St[0]=oS.getStereo().getH(stereoCameraCalibrator.project_ir2vs);
+			variables_St[1]=oS.getStereo().getH(stereoCameraCalibrator.project_vs2ir);
+	        oS.getImageIO().saveDataMatN(properties_St,variables_St,FrontEnd.pathTemp,imageIO.fileStereo);
 	        stPText.setEnabled(true);
         	stPScroll.setEnabled(true);
 	        stPText.append("\nHomography Results: \n");
