@@ -983,8 +983,8 @@ public class imageProcessing {
 				pt,
 				radius,
 				color, thickness);
-		// Font 0 at scale 1 with thickness 2. The point is the text's bottom-left corner.
-		Core.putText(image, str, pt , 0, 1 , color , 2);		
+		// Scale 1 with thickness 2. The point is the text's bottom-left corner.
+		Core.putText(image, str, pt , Core.FONT_HERSHEY_SIMPLEX, 1 , color , 2);		
 	}
 
 	/**

@@ -181,7 +181,7 @@ public class monoCameraCalibrator_v2 {
 		for (int i = 0; i < filelist.size(); i++) {
 			// Flag 0 loads the images as single-channel grayscale, which the corner search and the
 			// inversion both expect.
-			image = Highgui.imread(filelist.get(i).getPath(), 0);
+			image = Highgui.imread(filelist.get(i).getPath(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 			if (image.empty() == true) {
 				System.out
 						.println(i
@@ -559,7 +559,7 @@ public class monoCameraCalibrator_v2 {
 
 		// Use mapping to remap (fast)
 
-		Imgproc.remap(image, undistorted, map1, map2, 1); 
+		Imgproc.remap(image, undistorted, map1, map2, Imgproc.INTER_LINEAR); 
 		
 		return undistorted;
 
@@ -592,7 +592,7 @@ public class monoCameraCalibrator_v2 {
 			
 			boolean drawCorners = false; // Draw corners on images
 			
-			Mat image = Highgui.imread(filelist.get(i), 0);
+			Mat image = Highgui.imread(filelist.get(i), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 			
 			Size boardSize = new Size(8, 6);
 			
@@ -679,7 +679,7 @@ public class monoCameraCalibrator_v2 {
 
 			// Flag 1 loads three channels, so images stay in color unless grayColor asks for
 			// conversion.
-			Mat image = Highgui.imread(fileList.get(i).getPath(), 1);
+			Mat image = Highgui.imread(fileList.get(i).getPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 			
 			if (image.empty() == true) {
 				System.out

@@ -44,7 +44,7 @@ public class stereoCameraCalibrator {
 
 	private int limItera_SubPix = 30;
 	private double threshold_SubPix = 0.1;
-	private int method_findHomography = 4; //CV_RANSAC= 8 ,LMEDS= 4 correção de erros ou não
+	private int method_findHomography = Calib3d.LMEDS; //or Calib3d.RANSAC: correção de erros ou não
 	/**
 	 * Passed as the reprojection threshold of findHomography.
 	 */

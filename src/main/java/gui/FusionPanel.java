@@ -241,7 +241,7 @@ public class FusionPanel extends JPanel implements Runnable
 						}	
 						//FUSION
 						fusionImage = this.imgProcessing.fusionImages(this.webcam_image_0, frontImage, 0.5, 1);
-						Core.putText(fusionImage, str, new Point(10,20), 16, 0.5, new Scalar(100,100,255), 1);
+						Core.putText(fusionImage, str, new Point(10,20), Core.FONT_ITALIC, 0.5, new Scalar(100,100,255), 1);
 						// The return value is not checked. When conversion fails, repaint shows
 						// the last good image.
 						this.matToBufferedImage(fusionImage);

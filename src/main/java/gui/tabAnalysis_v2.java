@@ -145,7 +145,7 @@ public class tabAnalysis_v2 extends JPanel {
 	private int cntIR, cntEV;
 
 	//Variables palettes color
-	private Mat colorMap_IR_gray = Highgui.imread(pathIcons+"gray.png", 1);
+	private Mat colorMap_IR_gray = Highgui.imread(pathIcons+"gray.png", Highgui.CV_LOAD_IMAGE_COLOR);
 	/**
 	 * colorMap_IR is the coloured strip shown beside the range slider. colorMap_IR_gray stays gray
 	 * and is the source every palette is recoloured from.
@@ -742,7 +742,7 @@ public class tabAnalysis_v2 extends JPanel {
 				// Its result is not recorded in any replay flag, so a zoom or colour rebuild
 				// drops it.
 				Mat image = imageEV.clone();
-				image.convertTo(image, 0);
+				image.convertTo(image, CvType.CV_8U);
 
 				image = oS.getImageProcessing().eqHistogram(image, 1); 			
 
@@ -1827,7 +1827,7 @@ public class tabAnalysis_v2 extends JPanel {
 				// imageEV_original, e.g. VS_scene(6).jpg for demo 2.
 				for (int i = 1; i <= nImgs; i++) {
 					pathEV = demoPath + "VS_scene(" + i + ").jpg";
-					imageEV_original = Highgui.imread(pathEV, 1);                          
+					imageEV_original = Highgui.imread(pathEV, Highgui.CV_LOAD_IMAGE_COLOR);                          
 					oS.getImageIO().showImgPanel(oS.getImageIO().Mat2BufferedImage(imageEV_original),true, "vs_" + i);
 				}
 
@@ -1860,7 +1860,7 @@ public class tabAnalysis_v2 extends JPanel {
 				String pathIR = null;
 				for (int i = 1; i <= nImgs; i++) {
 					pathIR = demoPath + "IR_scene(" + i + ").jpg";
-					imageIR_original = Highgui.imread(pathIR, 1);                          
+					imageIR_original = Highgui.imread(pathIR, Highgui.CV_LOAD_IMAGE_COLOR);                          
 					oS.getImageIO().showImgPanel(oS.getImageIO().Mat2BufferedImage(imageIR_original),false,"ir_" + i);
 				}
 
@@ -2425,7 +2425,7 @@ public class tabAnalysis_v2 extends JPanel {
 	public void setImg_EV(String path) {
 		// Flag 1 reads a 3-channel colour image, which the Gray mode and the BGR conversions rely
 		// on.
-		imageEV_original = Highgui.imread(path, 1);
+		imageEV_original = Highgui.imread(path, Highgui.CV_LOAD_IMAGE_COLOR);
 		// Without an EV calibration (error still at its 9999.999 mark) the user is warned and the
 		// image is used as read.
 		if (applyParametersVS){
@@ -2441,7 +2441,7 @@ public class tabAnalysis_v2 extends JPanel {
 	}
 
 	public void setImg_IR(String path){
-		imageIR_original = Highgui.imread(path, 1);
+		imageIR_original = Highgui.imread(path, Highgui.CV_LOAD_IMAGE_COLOR);
 		if (applyParametersIR){
 			//check camera
 			if (oS.getCamIR() == null || oS.getCamIR().getCalibrateError() >= 9000)

@@ -58,6 +58,7 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfDouble;
 import org.opencv.core.Size;
@@ -1331,7 +1332,7 @@ public class tabCalibration extends JPanel{
 	            	variables_VS[2]=oS.getCamEV().getDistCoeffs();
 	            	// 1x2 matrix holding width then height. Example: a 640x480 image gives [640,
 	            	// 480].
-	            	Mat imageSizeMat_VS=new Mat(1,2,2);
+	            	Mat imageSizeMat_VS=new Mat(1,2,CvType.CV_16UC1);
 	            	imageSizeMat_VS.put(0, 0, new double[]{oS.getCamEV().getImageSize().width});
 	            	imageSizeMat_VS.put(0, 1, new double[]{oS.getCamEV().getImageSize().height});
 	            	variables_VS[3]=imageSizeMat_VS;
@@ -1356,7 +1357,7 @@ public class tabCalibration extends JPanel{
 	            	variables_IR[0]=new MatOfDouble(new double[]{oS.getCamIR().getCalibrateError()});
 	            	variables_IR[1]=oS.getCamIR().getCameraMatrix();
 	            	variables_IR[2]=oS.getCamIR().getDistCoeffs();
-	            	Mat imageSizeMat_IR=new Mat(1,2,2);
+	            	Mat imageSizeMat_IR=new Mat(1,2,CvType.CV_16UC1);
 	            	imageSizeMat_IR.put(0, 0, new double[]{oS.getCamIR().getImageSize().width});
 	            	imageSizeMat_IR.put(0, 1, new double[]{oS.getCamIR().getImageSize().height});
 	            	variables_IR[3]=imageSizeMat_IR;
