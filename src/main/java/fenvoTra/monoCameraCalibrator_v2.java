@@ -207,10 +207,9 @@ public class monoCameraCalibrator_v2 {
 			return;
 		}
 
-		Mat image = new Mat();
 		MouseEvent mouse = new MouseEvent();
 		for (int i = 0; i < nImages.size(); i++) {
-			image = nImages.get(i);
+			Mat image = nImages.get(i);
 			oS.getImageIO().displayImage(oS.getImageIO()
 					.Mat2BufferedImage(image), mouse, "Original_" + (i + 1));
 		}

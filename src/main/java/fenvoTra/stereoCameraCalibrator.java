@@ -425,12 +425,10 @@ public class stereoCameraCalibrator {
 			imagePointsList_2 = new LinkedList<Point>();
 			imagePointsList_1 = new LinkedList<Point>();
 			for (int i=0; i<image2DPointsL.size(); i++){
-				Mat matAux_1 = new Mat();
-				Mat matAux_2 = new Mat();
 				List<Point> ptos_1 = new LinkedList<Point>();
 				List<Point> ptos_2 = new LinkedList<Point>();
-				matAux_1 = (Mat) image2DPointsL.get(i);
-				matAux_2 = (Mat) image2DPointsR.get(i);
+				Mat matAux_1 = image2DPointsL.get(i);
+				Mat matAux_2 = image2DPointsR.get(i);
 				Converters.Mat_to_vector_Point2f(matAux_1, ptos_1);
 				Converters.Mat_to_vector_Point2f(matAux_2, ptos_2);
 				// imagePointsList_2 collects the left (VS) corners and imagePointsList_1 the right
@@ -484,7 +482,7 @@ public class stereoCameraCalibrator {
 			// Clicked points carry no board, so with no boardSize all points are treated as one
 			// image.
 			if(this.boardSize == null){
-				numPointsPerImage = (int) this.image2DPointsMat2f_2.height();
+				numPointsPerImage = this.image2DPointsMat2f_2.height();
 			}else{
 				numPointsPerImage = (int) (this.boardSize.width*this.boardSize.height);
 			}
@@ -501,10 +499,9 @@ public class stereoCameraCalibrator {
 				int tamBloque = (int) (boardSize.height*boardSize.width);
 
 				for(int i=0; i<nUndistortedImagesR.size();i++){
-					List<Point> ptos = new LinkedList<Point>();
 					// tamBloque points per pair, so pair i is the slice [i*tamBloque,
 					// (i+1)*tamBloque), e.g. 108 to 162 for 54 corners and i=2.
-					ptos = this.imagePointsList_1.subList(i*tamBloque,i*tamBloque+tamBloque);
+					List<Point> ptos = this.imagePointsList_1.subList(i*tamBloque,i*tamBloque+tamBloque);
 					MatOfPoint2f image2DPointsMat2f_HxL =  new MatOfPoint2f();
 					applyHomography(ptos, image2DPointsMat2f_HxL, whichMatrixH);
 					Mat imageWithCorners = nUndistortedImagesL.get(i).clone();
@@ -518,8 +515,7 @@ public class stereoCameraCalibrator {
 					int tamBloque = (int) (boardSize.height*boardSize.width);
 
 					for(int i=0; i<nUndistortedImagesL.size();i++){
-						List<Point> ptos = new LinkedList<Point>();
-						ptos = this.imagePointsList_2.subList(i*tamBloque,i*tamBloque+tamBloque);
+						List<Point> ptos = this.imagePointsList_2.subList(i*tamBloque,i*tamBloque+tamBloque);
 						MatOfPoint2f image2DPointsMat2f_HxR =  new MatOfPoint2f();	
 						applyHomography(ptos, image2DPointsMat2f_HxR, whichMatrixH);
 						Mat imageWithCorners = nUndistortedImagesR.get(i).clone();
@@ -672,12 +668,10 @@ public class stereoCameraCalibrator {
 
 	public boolean manualHomography_step2(JLabel lbl_1, Mat image_1, JLabel lbl_2,
 			Mat image_2, boolean improvePointLocation) {
-		List<Point> pointsList_1 = new LinkedList<Point>();
-		List<Point> pointsList_2 = new LinkedList<Point>();
 		// Requires manualHomography_step1 to have run for both cameras; mouse_1 and mouse_2 are
 		// only set there.
-		pointsList_1 = mouse_1.getArrayPoints();
-		pointsList_2 = mouse_2.getArrayPoints();
+		List<Point> pointsList_1 = mouse_1.getArrayPoints();
+		List<Point> pointsList_2 = mouse_2.getArrayPoints();
 		
 		// On a count mismatch it returns before removing the mouse listeners, so clicking can go
 		// on.

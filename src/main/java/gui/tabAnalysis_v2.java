@@ -1325,10 +1325,9 @@ public class tabAnalysis_v2 extends JPanel {
 				if (!isImageIR){return;}
 
 				//Transpose colorMap and flip if palette invert is false
-				Mat colorPalette = new Mat();
 				// The palette strip is transposed and, unless the palette is inverted, mirrored
 				// with flip code 1, which reverses the columns.
-				colorPalette = colorMap_IR.t();
+				Mat colorPalette = colorMap_IR.t();
 
 				if (!isPaletteInvert)
 					Core.flip(colorPalette, colorPalette, 1);
@@ -1739,9 +1738,8 @@ public class tabAnalysis_v2 extends JPanel {
 					oS.getStereo().manualHomography_step1(lbl_EV, image2,2,btnHomograhyManual);	
 
 					ImageIcon icon_btnHomograhyManual = new ImageIcon(pathIcons + "cancel.png");
-					// Dividing by 1 keeps the icon width, and a height of -1 makes
-					// getScaledInstance keep the aspect ratio.
-					int wbtnHomograhyManual = icon_btnHomograhyManual.getIconWidth()/1;
+					// A height of -1 makes getScaledInstance keep the aspect ratio.
+					int wbtnHomograhyManual = icon_btnHomograhyManual.getIconWidth();
 					btnHomograhyManual.setIcon(new ImageIcon(icon_btnHomograhyManual.getImage().getScaledInstance(wbtnHomograhyManual, -1, java.awt.Image.SCALE_SMOOTH)));
 
 					step1 = false;
@@ -1782,7 +1780,7 @@ public class tabAnalysis_v2 extends JPanel {
 
 					step1 = true;
 					ImageIcon icon_btnHomograhyManual = new ImageIcon(pathIcons + "homogManual.png");
-					int wbtnHomograhyManual = icon_btnHomograhyManual.getIconWidth()/1;
+					int wbtnHomograhyManual = icon_btnHomograhyManual.getIconWidth();
 					btnHomograhyManual.setIcon(new ImageIcon(icon_btnHomograhyManual.getImage().getScaledInstance(wbtnHomograhyManual, -1, java.awt.Image.SCALE_SMOOTH)));	
 
 					btnHomograhyManual.setEnabled(true);
