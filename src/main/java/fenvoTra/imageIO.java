@@ -629,8 +629,7 @@ public class imageIO {
 		BufferedImage bImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
 		Graphics2D bImageGraphics = bImage.createGraphics();
 		bImageGraphics.drawImage(image, null, null);
-		RenderedImage rImage = (RenderedImage) bImage;
-		return rImage;
+		return bImage;
 	}
 
 	/**
